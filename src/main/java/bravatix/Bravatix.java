@@ -421,7 +421,9 @@ System.out.println(ex);
  }
 
     /** 
-     * Sem argumentos atualiza as catracas; com um argumento exclui os cartões do arquivo.
+     * Sem argumentos atualiza as catracas; com um argumento exclui os cartões do arquivo;
+     * com dois argumentos executa o método args[0] (salvarNumeroLeitura, deletarNumeroLeitura, salvarMarcacao,
+     * deletarMarcacao, exportarTextoComando, salvarPessoas ou deletarPessoas) sobre o arquivo args[1].
      * */
    public static void main(String[] args) throws IOException, FileNotFoundException, SQLException, ClassNotFoundException{
        switch(args.length){ 
@@ -433,6 +435,17 @@ System.out.println(ex);
            Bravatix cartao = new Bravatix();
            cartao.CartasoDelete();
            break; 
+       case 2:
+           switch (args[0]) {
+           case "salvarNumeroLeitura": new Cartao().salvarNumeroLeitura(args[1]); break;
+           case "deletarNumeroLeitura": new Cartao().deletarNumeroLeitura(args[1]); break;
+           case "salvarMarcacao": new Marcacao().salvarMarcacao(args[1]); break;
+           case "deletarMarcacao": new Marcacao().deletarMarcacao(args[1]); break;
+           case "exportarTextoComando": new Marcacao().exportarTextoComando(args[1]); break;
+           case "salvarPessoas": new Pessoas().salvarPessoas(args[1]); break;
+           case "deletarPessoas": new Pessoas().deletarPessoas(args[1]); break;
+           }
+           break;
        } 
    }
 }
