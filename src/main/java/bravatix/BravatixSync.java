@@ -87,8 +87,9 @@ public class BravatixSync {
                                 hora = campos[4];
                                 id_inner = Integer.parseInt(campos[5]);
                                 novaData = data.substring(4, 8) + "-" + data.substring(2, 4) + "-" + data.substring(0, 2) + " " + hora.substring(0, 2) + ":" + hora.substring(2, 4) + ":00";
-                            } catch (ArrayIndexOutOfBoundsException exception) {
+                            } catch (ArrayIndexOutOfBoundsException | NumberFormatException | StringIndexOutOfBoundsException exception) {
                                 System.out.println(exception + " Mascara:" + mascara + novaData);
+                                continue;
                             }
 
                             stmPortaria.setString(1, mascara);

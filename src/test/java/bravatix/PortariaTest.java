@@ -48,9 +48,9 @@ class PortariaTest {
                 "2026-12-11 07:35:00;2001;5001;2;Ana D'Avila;1;E",
                 "2026-12-11 07:40:00;7777;0;0;null;1;S"), esperaLinhas(3));
 
-        // uma passagem nova e a repetição de uma já gravada
-        Files.writeString(Path.of("marcacoes.txt"), "01;2001;S;11122026;1215;2\n01;1001;E;11122026;0730;1\n",
-                StandardOpenOption.APPEND);
+        // linhas com erro são puladas; depois, uma passagem nova e a repetição de uma já gravada
+        Files.writeString(Path.of("marcacoes.txt"), "01;2001;S;1112\n01;7777;S;11122026;0741;x\n"
+                + "01;2001;S;11122026;1215;2\n01;1001;E;11122026;0730;1\n", StandardOpenOption.APPEND);
         esperaLinhas(4);
         Thread.sleep(3000);
         List<String> linhas = esperaLinhas(4);
