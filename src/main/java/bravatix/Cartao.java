@@ -26,6 +26,7 @@ public class Cartao {
     public void salvarNumeroLeitura(String FILENAME) throws java.io.IOException {
         int atualizados = 0;
         int inclusos = 0;
+        boolean erro = false; // com erro no banco o arquivo é mantido para ser processado de novo
 
         try (
                 Scanner scanner = new Scanner(new FileInputStream(FILENAME), "ISO-8859-1");
@@ -48,6 +49,7 @@ public class Cartao {
                 } catch (ArrayIndexOutOfBoundsException | NumberFormatException exception) {
                     System.out.println(exception + " Professor:" + this.NumeroCartao +
                             " Data Aula:" + this.NumeroLeitura);
+                    continue;
                 }
 
                 stm.setInt(1, NumeroCartao);
@@ -77,6 +79,7 @@ public class Cartao {
                     } catch (SQLException e) {
                         // Lidar com a exceção (SQLException)
                         e.printStackTrace();
+                        erro = true;
                     }
 
                 } else {
@@ -99,6 +102,7 @@ public class Cartao {
                         pstmt.close();
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        erro = true;
                     }
 
                 }
@@ -108,6 +112,7 @@ public class Cartao {
             con.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            erro = true;
         } catch (IOException ex) {
 
             System.out.println(ex);
@@ -117,7 +122,7 @@ public class Cartao {
         File fileTxt = new File(FILENAME);
 
         // Deleta o arquivo txt
-        if (fileTxt.delete()) {
+        if (!erro && fileTxt.delete()) {
 
             System.out.println(fileTxt.getName() + " foi deletado!");
 
@@ -136,7 +141,7 @@ public class Cartao {
      */
     public void deletarNumeroLeitura(String FILENAME) throws java.io.IOException {
         int atualizados = 0;
-        
+        boolean erro = false; // com erro no banco o arquivo é mantido para ser processado de novo
 
         try (
                 Scanner scanner = new Scanner(new FileInputStream(FILENAME), "ISO-8859-1");) {
@@ -149,12 +154,16 @@ public class Cartao {
             while (scanner.hasNextLine()) {
 
                 String linha = scanner.nextLine();
-
+                try {
                     String[] campos = linha.split(Pattern.quote("},{"), -1);
 
                     this.Codigo = Integer.parseInt(campos[0]);
                     this.NumeroCartao = Integer.parseInt(campos[1]);
                     this.NumeroLeitura = campos[2];
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException exception) {
+                    System.out.println(exception + " Linha:" + linha);
+                    continue;
+                }
 
                 stm.setInt(1, NumeroCartao);
                 stm.setString(2, NumeroLeitura);
@@ -179,6 +188,7 @@ public class Cartao {
                     } catch (SQLException e) {
                         // Lidar com a exceção (SQLException)
                         e.printStackTrace();
+                        erro = true;
                     }
 
                 } 
@@ -188,13 +198,14 @@ public class Cartao {
             con.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            erro = true;
         }
         }
 
         File fileTxt = new File(FILENAME);
 
         // Deleta o arquivo txt
-        if (fileTxt.delete()) {
+        if (!erro && fileTxt.delete()) {
 
             System.out.println(fileTxt.getName() + " foi deletado!");
 

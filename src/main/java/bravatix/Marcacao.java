@@ -31,6 +31,7 @@ public class Marcacao {
     public void salvarMarcacao(String FILENAME) throws IOException {
         int atualizados = 0;
         int inclusos = 0;
+        boolean erro = false; //com erro no banco o arquivo é mantido para ser processado de novo
         
         try (Scanner scanner = new Scanner(new FileInputStream(FILENAME), "ISO-8859-1")) {
             try (Connection con = ConexaoSQLServer.getConnection()) {
@@ -52,6 +53,7 @@ public class Marcacao {
                         
                     } catch (ArrayIndexOutOfBoundsException | NumberFormatException exception) {
                         System.out.println(exception + " Professor:" + CodigoPessoa + " Data Aula:" + Inners + " Hora Inicial:" + Origem);
+                        continue;
                     }
                     
                     stm.setInt(1, CodigoPessoa);
@@ -79,6 +81,7 @@ public class Marcacao {
                             pstmt.close();
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            erro = true;
                         }
                     } else {
                         res.close(); //fecha o resultado da consulta
@@ -99,18 +102,20 @@ public class Marcacao {
                             pstmt.close();
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            erro = true;
                         }
                     }
                 }
                 con.close();
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                erro = true;
             }
         } catch (IOException ex) {
             System.out.println(ex);
         }
         File fileTxt = new File(FILENAME);
-        if (fileTxt.delete()) {
+        if (!erro && fileTxt.delete()) {
             System.out.println(fileTxt.getName() + " foi deletado!");
         }
         System.out.println(inclusos + " Registro(s) cadastrado(s)");
@@ -119,6 +124,7 @@ public class Marcacao {
     
     public void deletarMarcacao(String FILENAME) throws IOException {
         int atualizados = 0;
+        boolean erro = false; //com erro no banco o arquivo é mantido para ser processado de novo
         
         try (Scanner scanner = new Scanner(new FileInputStream(FILENAME), "ISO-8859-1")) {
             try (Connection con = ConexaoSQLServer.getConnection()) {
@@ -126,11 +132,16 @@ public class Marcacao {
                 PreparedStatement stm = con.prepareStatement(cmd); //prepara a consulta reaproveitada em cada linha
                 while (scanner.hasNextLine()) {
                     String linha = scanner.nextLine();
-                    String[] campos = linha.split(Pattern.quote("},{"), -1); //separa os campos por },{
-                    Codigo = Integer.parseInt(campos[0]);
-                    CodigoPessoa = Integer.parseInt(campos[1]);
-                    Inners = campos[2];
-                    Origem = campos[3]; //hora inicial
+                    try { //TRY-CATCH: VERIFICA SE PROBLEMAS COM VALORES NAS COLUNAS (ArrayIndexOutOfBoundsException) OU FALTA DE VALORES (NumberFormatException)
+                        String[] campos = linha.split(Pattern.quote("},{"), -1); //separa os campos por },{
+                        Codigo = Integer.parseInt(campos[0]);
+                        CodigoPessoa = Integer.parseInt(campos[1]);
+                        Inners = campos[2];
+                        Origem = campos[3]; //hora inicial
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException exception) {
+                        System.out.println(exception + " Linha:" + linha);
+                        continue;
+                    }
                     stm.setInt(1, CodigoPessoa);
                     stm.setString(2, Inners);
                     stm.setString(3, Origem);
@@ -147,21 +158,24 @@ public class Marcacao {
                             pstmt.close();
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            erro = true;
                         }
                     }
                 }
                 con.close();
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                erro = true;
             }
         }
         File fileTxt = new File(FILENAME);
-        if (fileTxt.delete()) {
+        if (!erro && fileTxt.delete()) {
             System.out.println(fileTxt.getName() + " foi deletado!");
         }
     }
     
     public void exportarTextoComando(String FILENAME) throws IOException { //exporta comando de texto em TXT
+        boolean erro = false; //com erro no banco o arquivo é mantido para ser processado de novo
         try (Scanner scanner = new Scanner(new FileInputStream(FILENAME), "ISO-8859-1")) {
             try (Connection con = ConexaoSQLServer.getConnection()) {
                 Statement stm = con.createStatement(); //cria o statement
@@ -195,18 +209,25 @@ public class Marcacao {
                         }
                     } catch (ArrayIndexOutOfBoundsException exception) {
                         System.out.println(exception);
+                    } catch (SQLException | IOException e) {
+                        e.printStackTrace();
+                        erro = true;
                     }
                 }
                 con.close();
             } catch (SQLException e) {
+                e.printStackTrace();
+                erro = true;
             }
         } catch (IOException ex) {
             System.out.println(ex);
         }
         File fileTxt = new File(FILENAME);
-        if (fileTxt.delete()) {
+        if (!erro && fileTxt.delete()) {
             System.out.println(fileTxt.getName() + " foi deletado!");
         }
-        System.out.println("Registro(s) Executado(s)");
+        if (!erro) {
+            System.out.println("Registro(s) Executado(s)");
+        }
     }
 }

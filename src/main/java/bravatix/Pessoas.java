@@ -32,6 +32,7 @@ public class Pessoas {
     public void salvarPessoas(String FILENAME) throws IOException {
         int atualizados = 0;
         int inclusos = 0;
+        boolean erro = false; //com erro no banco o arquivo é mantido para ser processado de novo
         
         try (Scanner scanner = new Scanner(new FileInputStream(FILENAME), "ISO-8859-1")) {
             try (Connection con = ConexaoSQLServer.getConnection()) {
@@ -60,6 +61,7 @@ public class Pessoas {
                         
                     } catch (ArrayIndexOutOfBoundsException | NumberFormatException exception) {
                         System.out.println(exception + " Professor:" + CodigoEmpresa + " Data Aula:" + Cartao + " Hora Inicial:" + Nome);
+                        continue;
                     }
                     
                     stm.setInt(1, CodigoEmpresa);
@@ -92,6 +94,7 @@ public class Pessoas {
                             pstmt.close();
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            erro = true;
                         }
                     } else {
                         res.close(); //fecha o resultado da consulta
@@ -117,18 +120,20 @@ public class Pessoas {
                             pstmt.close();
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            erro = true;
                         }
                     }
                 }
                 con.close();
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                erro = true;
             }
         } catch (IOException ex) {
             System.out.println(ex);
         }
         File fileTxt = new File(FILENAME);
-        if (fileTxt.delete()) {
+        if (!erro && fileTxt.delete()) {
             System.out.println(fileTxt.getName() + " foi deletado!");
         }
         System.out.println(inclusos + " Registro(s) cadastrado(s)");
@@ -137,6 +142,7 @@ public class Pessoas {
     
     public void deletarPessoas(String FILENAME) throws IOException {
         int atualizados = 0;
+        boolean erro = false; //com erro no banco o arquivo é mantido para ser processado de novo
         
         try (Scanner scanner = new Scanner(new FileInputStream(FILENAME), "ISO-8859-1")) {
             try (Connection con = ConexaoSQLServer.getConnection()) {
@@ -144,11 +150,16 @@ public class Pessoas {
                 PreparedStatement stm = con.prepareStatement(cmd); //prepara a consulta reaproveitada em cada linha
                 while (scanner.hasNextLine()) {
                     String linha = scanner.nextLine();
-                    String[] campos = linha.split(Pattern.quote("},{"), -1); //separa os campos por },{
-                    Codigo = Integer.parseInt(campos[0]);
-                    CodigoEmpresa = Integer.parseInt(campos[1]);
-                    Cartao = campos[2];
-                    Nome = campos[3];
+                    try { //TRY-CATCH: VERIFICA SE PROBLEMAS COM VALORES NAS COLUNAS (ArrayIndexOutOfBoundsException) OU FALTA DE VALORES (NumberFormatException)
+                        String[] campos = linha.split(Pattern.quote("},{"), -1); //separa os campos por },{
+                        Codigo = Integer.parseInt(campos[0]);
+                        CodigoEmpresa = Integer.parseInt(campos[1]);
+                        Cartao = campos[2];
+                        Nome = campos[3];
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException exception) {
+                        System.out.println(exception + " Linha:" + linha);
+                        continue;
+                    }
                     stm.setInt(1, CodigoEmpresa);
                     stm.setString(2, Cartao);
                     stm.setString(3, Nome);
@@ -165,16 +176,18 @@ public class Pessoas {
                             pstmt.close();
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            erro = true;
                         }
                     }
                 }
                 con.close();
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                erro = true;
             }
         }
         File fileTxt = new File(FILENAME);
-        if (fileTxt.delete()) {
+        if (!erro && fileTxt.delete()) {
             System.out.println(fileTxt.getName() + " foi deletado!");
         }
     }
