@@ -12,11 +12,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.Normalizer;
-import java.util.ArrayList;
 import java.util.Properties;
 import java.util.Scanner;
 
@@ -25,12 +23,8 @@ import javax.swing.JOptionPane;
 import org.apache.commons.lang3.StringUtils;
 
 public class Bravatix {
-Statement Comando;
-ResultSetMetaData rsRegistro;
-
 private void Conecta() throws FileNotFoundException, IOException, SQLException, ClassNotFoundException{
 Properties prop = new Properties();
-int i = 0;
         try {
 InputStream input = new FileInputStream("bravatix.properties");
 // load a properties file
@@ -40,10 +34,7 @@ System.out.println(prop.getProperty("banco"));
 String database = "jdbc:ucanaccess://" + prop.getProperty("banco");
 try (Connection conexao = DriverManager.getConnection(database,prop.getProperty("usuario"),prop.getProperty("senha")) ) {
 System.out.println("Conexão com o Banco: Ok");
-Statement h = null;
-Statement t;
 try (Statement s = conexao.createStatement()) {
-t = conexao.createStatement();
 Statement statement = conexao.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 String selTable = "SELECT CodInner FROM Inners WHERE Propriedade = 9";
 s.execute(selTable);
@@ -56,10 +47,7 @@ FileInputStream fs = new FileInputStream(arquivoLeitura);
 DataInputStream in = new DataInputStream(fs);
 LineNumberReader lineRead = new LineNumberReader(new InputStreamReader(in));
 lineRead.skip(tamanhoArquivo);
-lineRead.getLineNumber();
 System.out.println("Processando...Aguarde.");
-
-new ArrayList<>();
 
                 FileInputStream file = new FileInputStream(arquivoTxt);
 Scanner arq = new Scanner(file, "ISO-8859-1");
@@ -353,7 +341,7 @@ executa(conexao, addRow2, parametrosLista);
 
 }}}
 
-t.close();}    
+}    
 JOptionPane.showMessageDialog(null, "Catracas atualizadas!");
             } catch (SQLException e) {
               System.err.println("Got an exception! ");
