@@ -59,7 +59,7 @@ Scanner arq = new Scanner(file, "ISO-8859-1");
 String linha = arq.nextLine().trim();
 String[] coluna;
 coluna = linha.split(";");
-String cartao, matricula, nome, dentroHorario, tratadoDados, addRow2, addRow3 = null, codigo="";
+String cartao, matricula, nome, dentroHorario, tratadoDados, sqlLista, sql = null, codigo="";
 cartao = coluna[0];
 matricula = coluna[1];
 nome = coluna[2];
@@ -69,16 +69,16 @@ nome = nome.replaceAll("'"," ");
 nome = StringUtils.substring(nome, 0, 40);
 PreparedStatement psUsuario = conexao.prepareStatement("SELECT cartao FROM Usuarios WHERE Cartao=?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 psUsuario.setString(1, cartao);
-ResultSet rs2 = psUsuario.executeQuery();
-boolean usuarioNovo = rs2.isBeforeFirst()==false;
+ResultSet rsUsuario = psUsuario.executeQuery();
+boolean usuarioNovo = rsUsuario.isBeforeFirst()==false;
 psUsuario.close();
 if (usuarioNovo){
-addRow3 = "INSERT into Usuarios (Cartao, Nome, Matricula) values (?, ?, ?)";
+sql = "INSERT into Usuarios (Cartao, Nome, Matricula) values (?, ?, ?)";
 
-executa(conexao, addRow3, cartao, nome, matricula);
+executa(conexao, sql, cartao, nome, matricula);
 tratadoDados = "Criado....: ";}else {
-addRow3 = "UPDATE Usuarios SET nome=?, Matricula=? WHERE cartao=?";
-executa(conexao, addRow3, nome, matricula, cartao);
+sql = "UPDATE Usuarios SET nome=?, Matricula=? WHERE cartao=?";
+executa(conexao, sql, nome, matricula, cartao);
 tratadoDados = "Atualizado: ";
 }
 
@@ -281,7 +281,7 @@ rsHora = statement.executeQuery("SELECT * FROM Hora"+ inner +" WHERE Descricao i
     if (rsHora.next()) {
 codigo = rsHora.getString("codigo");}
 System.out.println("Horário: " + codigo);
-addRow3 = "UPDATE Hora"+inner+" SET Seg1='"+seg1+"', Seg2='"+seg2+"', Seg3='"+seg3+"', Seg4='"+seg4
+sql = "UPDATE Hora"+inner+" SET Seg1='"+seg1+"', Seg2='"+seg2+"', Seg3='"+seg3+"', Seg4='"+seg4
 +"', Ter1='"+ter1+"', Ter2='"+ter2+"', Ter3='"+ter3+"', Ter4='"+ter4
 +"', Qua1='"+qua1+"', Qua2='"+qua2+"', Qua3='"+qua3+"', Qua4='"+qua4
 +"', Qui1='"+qui1+"', Qui2='"+qui2+"', Qui3='"+qui3+"', Qui4='"+qui4
@@ -293,7 +293,7 @@ else{
 if (rsHora.next()) {
 codigo = rsHora.getString("codigo");}
 System.out.println("Horário: " + codigo);
-addRow3 = "UPDATE Hora"+inner+" SET Seg1='"+seg1+"', Seg2='"+seg2+"', Seg3='"+seg3+"', Seg4='"+seg4
+sql = "UPDATE Hora"+inner+" SET Seg1='"+seg1+"', Seg2='"+seg2+"', Seg3='"+seg3+"', Seg4='"+seg4
 +"', Ter1='"+ter1+"', Ter2='"+ter2+"', Ter3='"+ter3+"', Ter4='"+ter4
 +"', Qua1='"+qua1+"', Qua2='"+qua2+"', Qua3='"+qua3+"', Qua4='"+qua4
 +"', Qui1='"+qui1+"', Qui2='"+qui2+"', Qui3='"+qui3+"', Qui4='"+qui4
@@ -303,41 +303,41 @@ addRow3 = "UPDATE Hora"+inner+" SET Seg1='"+seg1+"', Seg2='"+seg2+"', Seg3='"+se
 parametrosHora = new String[] {dentroHorario};}
 
 
-executa(conexao, addRow3, parametrosHora);
+executa(conexao, sql, parametrosHora);
 psHora.close();
 
 }
 
 PreparedStatement psLista = conexao.prepareStatement("SELECT * FROM Lista"+ inner +" WHERE Cartao=?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 psLista.setString(1, cartao);
-ResultSet rs3 = psLista.executeQuery();
-boolean listaNova = rs3.isBeforeFirst()==false;
+ResultSet rsLista = psLista.executeQuery();
+boolean listaNova = rsLista.isBeforeFirst()==false;
 psLista.close();
 String[] parametrosLista;
 if (listaNova){
 if (coluna[3].equals("1")) {
-addRow2 = "INSERT into Lista"+inner+" (Cartao, Horario1, Horario2, Horario3, Horario4) values (?, 'Lib', 'Lib', 'Lib', 'Lib')";
+sqlLista = "INSERT into Lista"+inner+" (Cartao, Horario1, Horario2, Horario3, Horario4) values (?, 'Lib', 'Lib', 'Lib', 'Lib')";
 parametrosLista = new String[] {cartao};
 if(coluna.length > 4) {
-addRow2 = "INSERT into Lista"+inner+" (Cartao, Horario1, Horario2, Horario3, Horario4) values (?, ?, '', '', '')";
+sqlLista = "INSERT into Lista"+inner+" (Cartao, Horario1, Horario2, Horario3, Horario4) values (?, ?, '', '', '')";
 parametrosLista = new String[] {cartao, codigo};}
 }
 else{
-addRow2 = "INSERT into Lista"+inner+" (Cartao, Horario1, Horario2, Horario3, Horario4) values (?, '', '', '', '')";
+sqlLista = "INSERT into Lista"+inner+" (Cartao, Horario1, Horario2, Horario3, Horario4) values (?, '', '', '', '')";
 parametrosLista = new String[] {cartao};}
 }else {
 if (coluna[3].equals("1")) {
-addRow2 = "UPDATE Lista"+inner+" SET Horario1='Lib', Horario2='Lib', Horario3='Lib', Horario4='Lib' WHERE Cartao =?";
+sqlLista = "UPDATE Lista"+inner+" SET Horario1='Lib', Horario2='Lib', Horario3='Lib', Horario4='Lib' WHERE Cartao =?";
 parametrosLista = new String[] {cartao};
 if(coluna.length > 4) {
-addRow2 = "UPDATE Lista"+inner+" SET Horario1=? WHERE Cartao =?";
+sqlLista = "UPDATE Lista"+inner+" SET Horario1=? WHERE Cartao =?";
 parametrosLista = new String[] {codigo, cartao};
 }}
 else{
-addRow2 = "UPDATE Lista"+inner+" SET Horario1='', Horario2='', Horario3='', Horario4='' WHERE Cartao =?";
+sqlLista = "UPDATE Lista"+inner+" SET Horario1='', Horario2='', Horario3='', Horario4='' WHERE Cartao =?";
 parametrosLista = new String[] {cartao};}
 }
-executa(conexao, addRow2, parametrosLista);
+executa(conexao, sqlLista, parametrosLista);
 
 }}}
 
@@ -363,7 +363,7 @@ System.out.println(ex);
      }
  }
 
- private void CartasoDelete() throws FileNotFoundException, IOException, SQLException, ClassNotFoundException{
+ private void CartaoDelete() throws FileNotFoundException, IOException, SQLException, ClassNotFoundException{
      Properties prop = new Properties();
      try {
          InputStream input = new FileInputStream("bravatix.properties");
@@ -416,12 +416,12 @@ System.out.println(ex);
    public static void main(String[] args) throws IOException, FileNotFoundException, SQLException, ClassNotFoundException{
        switch(args.length){ 
        case 0: 
-           Bravatix bravatix1 = new Bravatix();
-           bravatix1.Conecta();
+           Bravatix bravatix = new Bravatix();
+           bravatix.Conecta();
            break; 
        case 1: 
            Bravatix cartao = new Bravatix();
-           cartao.CartasoDelete();
+           cartao.CartaoDelete();
            break; 
        case 2:
            switch (args[0]) {
