@@ -24,8 +24,6 @@ public class BravatixSync {
     public static void main(String[] args) throws SQLException {
         loadParams();
         
-        String filename = arquivo;
-        
         String mascara = null;
         String tipo_acesso = null;
         String data = null;
@@ -65,7 +63,7 @@ public class BravatixSync {
 
                 if (lIni!= lFim){
                     lFim = f.lastModified();
-                    try (BufferedReader br = new BufferedReader(new FileReader(filename));
+                    try (BufferedReader br = new BufferedReader(new FileReader(arquivo));
                         Connection con = ConexaoMySQLProperties.getConnection()) {
                         // consultas parametrizadas, reaproveitadas para cada linha
                         PreparedStatement stmPortaria = con.prepareStatement("SELECT id FROM portaria WHERE mascara = ? AND data = ?");

@@ -200,7 +200,6 @@ public class Marcacao {
                             while (res.next()) {//verifica se possui próximo nem que for o primeiro                   
                                 StringJoiner joiner = new StringJoiner(";", "", ";");
                                 for (int coluna = 1; coluna <= numeroDeColunas; coluna++) {
-                                    metaData.getColumnName(coluna);
                                     joiner.add("" + res.getObject(coluna));
                                 }
                                 System.out.println(joiner.toString());
